@@ -100,12 +100,12 @@ public class ForgetPassWordActivity extends Activity {
 		@Override
 		public void run() {
 			List<NameValuePair> params1=new ArrayList<>();
-			params1.add(new BasicNameValuePair("cardid",MyRSA.MyEncode("MIGfMA0GCSoBKKv0AGSDNVTZP2IOQTNTlNWHtHGk+uGVttPzLp0B08sE7W2qRZ6CRQiqOLYQObUy2BStiaat2B167oAhgieu5X+thQWiircI0Mmuav5M+gehlBH0spaOce9vQqncu8Q9+bEH92fokbZdEIplOPyHnDUd6x5pwVIp6kNVnUvA8qI5+Y+hFVqIa2WYyvlHvmJbroftQlBGZXPE", cardid)));
-			params1.add(new BasicNameValuePair("name",MyRSA.MyEncode("MIGfMA0GCSoBKKv0AGSDNVTZP2IOQTNTlNWHtHGk+uGVttPzLp0B08sE7W2qRZ6CRQiqOLYQObUy2BStiaat2B167oAhgieu5X+thQWiircI0Mmuav5M+gehlBH0spaOce9vQqncu8Q9+bEH92fokbZdEIplOPyHnDUd6x5pwVIp6kNVnUvA8qI5+Y+hFVqIa2WYyvlHvmJbroftQlBGZXPE", name)));
-			params1.add(new BasicNameValuePair("phone",MyRSA.MyEncode("MIGfMA0GCSoBKKv0AGSDNVTZP2IOQTNTlNWHtHGk+uGVttPzLp0B08sE7W2qRZ6CRQiqOLYQObUy2BStiaat2B167oAhgieu5X+thQWiircI0Mmuav5M+gehlBH0spaOce9vQqncu8Q9+bEH92fokbZdEIplOPyHnDUd6x5pwVIp6kNVnUvA8qI5+Y+hFVqIa2WYyvlHvmJbroftQlBGZXPE", phone)));
+			params1.add(new BasicNameValuePair("cardid",MyRSA.MyEncode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDq+xGRrtMlPg0B56cI3K2zME5EOAppVNOMWwQt9OKsdcwm0W417bSwixku1R+otNQpgwpE0Hihhn6H+xcvyUA5mjmAiw8sFqqpt1X1+kEA02omqsUyUBfoYFxQxQHq1o8gqAAy8lOWlXxF1fU2+K+jBOyIg1NYrbrUtoMvuwuiJwIDAQAB", cardid)));
+			params1.add(new BasicNameValuePair("name",MyRSA.MyEncode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDq+xGRrtMlPg0B56cI3K2zME5EOAppVNOMWwQt9OKsdcwm0W417bSwixku1R+otNQpgwpE0Hihhn6H+xcvyUA5mjmAiw8sFqqpt1X1+kEA02omqsUyUBfoYFxQxQHq1o8gqAAy8lOWlXxF1fU2+K+jBOyIg1NYrbrUtoMvuwuiJwIDAQAB", name)));
+			params1.add(new BasicNameValuePair("phone",MyRSA.MyEncode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDq+xGRrtMlPg0B56cI3K2zME5EOAppVNOMWwQt9OKsdcwm0W417bSwixku1R+otNQpgwpE0Hihhn6H+xcvyUA5mjmAiw8sFqqpt1X1+kEA02omqsUyUBfoYFxQxQHq1o8gqAAy8lOWlXxF1fU2+K+jBOyIg1NYrbrUtoMvuwuiJwIDAQAB", phone)));
 
 			try {
-				InternetReturn ir=InternetRequest.MyInternetNew("http://www.learning-portal.example:8082/smjxjy/App/AppAction!Login.xhtml", params1);
+				InternetReturn ir=InternetRequest.MyInternetNew("http://www.learning-portal.example:8082/smjxjy/App/AppAction!ForgetPassword.xhtml", params1);
 				mHandler.obtainMessage(ir.getWhat(), ir.getReturns()).sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
