@@ -72,12 +72,13 @@ public class EnrollListAdapter extends BaseAdapter {
             view = convertView;
             holders = (ViewHolder) view.getTag();
         }
-        // The result is discarded; this block only swallows errors such as an empty or null pcje.
+        // Shows the price, ".5" as "0.5"; an empty or null pcje leaves the price unset.
         try {
             String prices = pcBeans.get(position).getPcje();
             if (".".equals(prices.substring(0, 1))) {
                 prices = "0" + prices;
             }
+            holders.price.setText(prices);
         } catch (Exception e) {
 
         }
