@@ -74,7 +74,7 @@ public class LearningFilesActivity extends Activity {
 		@Override
 		public void run() {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("userguid",MyRSA.MyEncode("MIGfMA0GCSoBKKv0AGSDNVTZP2IOQTNTlNWHtHGk+uGVttPzLp0B08sE7W2qRZ6CRQiqOLYQObUy2BStiaat2B167oAhgieu5X+thQWiircI0Mmuav5M+gehlBH0spaOce9vQqncu8Q9+bEH92fokbZdEIplOPyHnDUd6x5pwVIp6kNVnUvA8qI5+Y+hFVqIa2WYyvlHvmJbroftQlBGZXPE",share.getString("userguid", ""))));	
+			params.add(new BasicNameValuePair("userguid",MyRSA.MyEncode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDq+xGRrtMlPg0B56cI3K2zME5EOAppVNOMWwQt9OKsdcwm0W417bSwixku1R+otNQpgwpE0Hihhn6H+xcvyUA5mjmAiw8sFqqpt1X1+kEA02omqsUyUBfoYFxQxQHq1o8gqAAy8lOWlXxF1fU2+K+jBOyIg1NYrbrUtoMvuwuiJwIDAQAB",share.getString("userguid", ""))));	
 			InternetReturn ir = InternetRequest.MyInternetNew("http://www.learning-portal.example:8082/smjxjy/App/AppAction!OnlineExamList.xhtml", params);
 			mHandler.obtainMessage(ir.getWhat(), ir.getReturns()).sendToTarget();
 		}
