@@ -260,11 +260,9 @@ public class TestActivity extends Activity {
 				long id) {
 
 			viewpager.setCurrentItem(position);
-			// The displayed total is always 0 here, so after picking question 3 the label reads
-			// "3/0".
 			tvquesionnumber.setText((viewpager.getCurrentItem() + 1)
 					+ "/"
-					+ 0);
+					+ count);
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			}
