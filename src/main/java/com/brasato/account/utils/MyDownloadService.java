@@ -167,7 +167,7 @@ public class MyDownloadService extends IntentService {
 		contentView = new RemoteViews(getPackageName(),
 				R.layout.notification_item);
 		contentView.setTextViewText(R.id.notification_item_TextView_apkname,
-				apkname + "\u59dd\uff45\u6e6a\u6d93\u5b2d\u6d47\u6d93\ufffd");
+				apkname + "正在下载中");
 		contentView.setTextViewText(
 				R.id.notification_item_TextView_percentage, "0%");
 		contentView.setProgressBar(
