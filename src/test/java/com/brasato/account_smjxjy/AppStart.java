@@ -3,7 +3,6 @@ package com.brasato.account_smjxjy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -38,9 +37,7 @@ public class AppStart {
 		Activity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
 		save(first, "first");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		Intent next = shadowOf(first).getNextStartedActivity();
-		Activity home = Robolectric.buildActivity(
-				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		Activity home = Screens.follow(first);
 		BaseDao dao = new BaseDao(home);
 		Wait.until("the batches", () -> dao.selectYears().size() > 0);
 		save(home, "main");

@@ -50,7 +50,7 @@ public class EnrollTest {
 		BaseDao dao = new BaseDao(home);
 		Wait.until("getPc's batches", () -> dao.selectYears().size() == 3);
 		home.findViewById(R.id.main_BMZX).performClick();
-		center = open(home);
+		center = Screens.follow(home);
 	}
 
 	@Test
@@ -72,12 +72,12 @@ public class EnrollTest {
 	@Test
 	public void typeThenYearThenBatchWithItsPriceOpensItsChapters() {
 		center.findViewById(R.id.enroll_rr1).performClick();
-		Activity select = open(center);
+		Activity select = Screens.follow(center);
 		ListView types = rows(select, R.id.select_ListView_listview, 2);
 		assertEquals("单位批量报名", text(types.getChildAt(1), R.id.list_item_select_TextView_tv));
 		click(types, 1);
 		assertEquals("2", select.getSharedPreferences("Shared", 0).getString("BMLX", ""));
-		Activity enroll = open(select);
+		Activity enroll = Screens.follow(select);
 		assertTrue(enroll instanceof EnrollActivity);
 
 		Spinner years = enroll.findViewById(R.id.myenroll_spinner);
@@ -184,7 +184,7 @@ public class EnrollTest {
 				+ "{\"bmid\":\"BM2026001001\",\"jfje\":120.0,\"pcbh\":\"2026001\",\"jfbj\":\"0\",\"pcname\":\"2026年度会计人员继续教育\","
 				+ "\"jfdate\":\"\",\"jffs\":\"1\",\"pyear\":\"2026\",\"isfp\":\"0\",\"lqfs\":\"1\",\"lqdz\":\"济南市财政局\"}]");
 		center.findViewById(R.id.enroll_rr2).performClick();
-		Activity bills = open(center);
+		Activity bills = Screens.follow(center);
 		assertEquals("在线缴费", text(bills.getWindow().getDecorView(), R.id.OnLinePay_TextView_Title));
 		ListView lv = rows(bills, R.id.ol_pay_lv, 2);
 		assertEquals("已缴费", text(lv.getChildAt(0), R.id.list_onlinepay_btn));
@@ -200,7 +200,7 @@ public class EnrollTest {
 				shadowOf(bills).getNextStartedActivity().getComponent().getClassName());
 
 		center.findViewById(R.id.enroll_rr3).performClick();
-		Activity details = open(center);
+		Activity details = Screens.follow(center);
 		assertEquals("缴费明细", text(details.getWindow().getDecorView(), R.id.OnLinePay_TextView_Title));
 		lv = rows(details, R.id.ol_pay_lv, 2);
 		assertEquals("领取方式：快递", text(lv.getChildAt(0), R.id.list_onlinepaydetail_lqfs));
@@ -220,21 +220,11 @@ public class EnrollTest {
 	/** 报名中心 → type 网上报名 → year 2026's batch at that row (0: 2026001 ￥120, 1: 2026002 ￥.5). */
 	private Activity openBatch(int row) {
 		center.findViewById(R.id.enroll_rr1).performClick();
-		Activity select = open(center);
+		Activity select = Screens.follow(center);
 		click(rows(select, R.id.select_ListView_listview, 2), 0);
-		Activity enroll = open(select);
+		Activity enroll = Screens.follow(select);
 		click(rows(enroll, R.id.myenroll_list, 2), row);
-		return open(enroll);
-	}
-
-	private static Activity open(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-					.asSubclass(Activity.class), next).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return Screens.follow(enroll);
 	}
 
 	private static ListView rows(Activity activity, int id, int count) {

@@ -208,9 +208,9 @@ public class ExamTest {
 		home.getSharedPreferences("Shared", Context.MODE_PRIVATE).edit()
 				.putString("userguid", "7c1e4b2a-3f5d-4e8a-9b61-2d0c5a8e4f17").putString("name", "李明").commit();
 		home.findViewById(R.id.main_XXZX).performClick();
-		Activity learn = follow(home);
+		Activity learn = Screens.follow(home);
 		learn.findViewById(R.id.learn_rr3).performClick();
-		ListView list = follow(learn).findViewById(R.id.onlineexam_list);
+		ListView list = Screens.follow(learn).findViewById(R.id.onlineexam_list);
 		ShadowToast.reset();
 		Wait.until("the exam list", () -> list.getAdapter() != null || ShadowToast.getTextOfLatestToast() != null);
 		return list;
@@ -243,16 +243,6 @@ public class ExamTest {
 	private static void press(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static Activity follow(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-					.setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static String toastOnClick(ListView list, int position) {

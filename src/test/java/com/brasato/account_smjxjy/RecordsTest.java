@@ -55,7 +55,7 @@ public class RecordsTest {
 		ListView batches = rows(files, R.id.learningfiles_list, 4);
 		assertEquals("2025年度会计人员继续教育", text(batches.getChildAt(2), R.id.list_enroll_tv));
 		tap(batches, 2);
-		Activity detail = follow(files);
+		Activity detail = Screens.follow(files);
 		assertEquals(LearningFilesMXActivity.class, detail.getClass());
 		assertEquals("2025", detail.getIntent().getStringExtra("pyear"));
 		assertEquals("2025001", detail.getIntent().getStringExtra("pcbh"));
@@ -149,7 +149,7 @@ public class RecordsTest {
 		Activity menu = Robolectric.buildActivity(LearnArchivesActivity.class).setup().get();
 		for (int i = 0; i < items.length; i++) {
 			menu.findViewById(items[i]).performClick();
-			Activity screen = follow(menu);
+			Activity screen = Screens.follow(menu);
 			assertEquals(screens[i], screen.getClass());
 			closesFromBack(screen, backs[i]);
 		}
@@ -162,17 +162,7 @@ public class RecordsTest {
 		home.getSharedPreferences("Shared", Context.MODE_PRIVATE).edit()
 				.putString("userguid", "7c1e4b2a-3f5d-4e8a-9b61-2d0c5a8e4f17").putString("name", "李明").commit();
 		home.findViewById(tile).performClick();
-		return follow(home);
-	}
-
-	private static Activity follow(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-					.asSubclass(Activity.class), next).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return Screens.follow(home);
 	}
 
 	private static ListView rows(Activity activity, int list, int count) {
