@@ -34,32 +34,10 @@ public class InternetRequest {
 	 * @return
 	 */
 	public static InternetReturn MyInternetNew(String url, List<NameValuePair> params) {
-		HttpURLConnection conn = null;
 		try {
-			byte[] body = encodeParams(params).getBytes(CHARSET);
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(CONNECT_TIMEOUT);
-			conn.setReadTimeout(READ_TIMEOUT);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setUseCaches(false);
-			conn.setRequestProperty("Content-Type",
-					"application/x-www-form-urlencoded; charset=" + CHARSET);
-			conn.setFixedLengthStreamingMode(body.length);
-			OutputStream os = conn.getOutputStream();
-			try {
-				os.write(body);
-				os.flush();
-			} finally {
-				os.close();
-			}
-			return readResponse(conn);
-		} catch (Exception e) {
+			return request(url, encodeParams(params).getBytes(CHARSET));
+		} catch (IOException e) {
 			return new InternetReturn(0, MSG_NETWORK_FAIL);
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 
@@ -71,18 +49,38 @@ public class InternetRequest {
 	 * @return
 	 */
 	public static InternetReturn MyInternetNoPNew(String url, List<NameValuePair> params) {
-		HttpURLConnection conn = null;
 		try {
 			String query = encodeParams(params);
-			String fullUrl = url;
 			if (query.length() > 0) {
-				fullUrl = url + (url.indexOf('?') >= 0 ? "&" : "?") + query;
+				url = url + (url.indexOf('?') >= 0 ? "&" : "?") + query;
 			}
-			conn = (HttpURLConnection) new URL(fullUrl).openConnection();
+			return request(url, null);
+		} catch (IOException e) {
+			return new InternetReturn(0, MSG_NETWORK_FAIL);
+		}
+	}
+
+	/** body为null时发GET，否则以表单POST */
+	private static InternetReturn request(String url, byte[] body) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			conn.setReadTimeout(READ_TIMEOUT);
-			conn.setRequestMethod("GET");
 			conn.setUseCaches(false);
+			if (body != null) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type",
+						"application/x-www-form-urlencoded; charset=" + CHARSET);
+				conn.setFixedLengthStreamingMode(body.length);
+				OutputStream os = conn.getOutputStream();
+				try {
+					os.write(body);
+				} finally {
+					os.close();
+				}
+			}
 			return readResponse(conn);
 		} catch (Exception e) {
 			return new InternetReturn(0, MSG_NETWORK_FAIL);
