@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -217,14 +220,37 @@ public class EnrollTest {
 				shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void enrolTappedAfterAFailedLoadDoesNothing() {
+		Activity enroll = batches();
+		click(rows(enroll, R.id.myenroll_list, 2), 0);
+		PlatformServer.stop();
+		Activity pay = Screens.follow(enroll);
+		Wait.until("the failure toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络请求失败"));
+		int shown = ShadowToast.shownToastCount();
+		for (int id : new int[] { R.id.myenroll_btn1, R.id.myenroll_btn2, R.id.myenroll_btn3 }) {
+			View btn = pay.findViewById(id);
+			long t = SystemClock.uptimeMillis();
+			btn.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			btn.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(shown, ShadowToast.shownToastCount());
+		assertFalse(pay.isFinishing());
+	}
+
 	/** 报名中心 → type 网上报名 → year 2026's batch at that row (0: 2026001 ￥120, 1: 2026002 ￥.5). */
 	private Activity openBatch(int row) {
+		Activity enroll = batches();
+		click(rows(enroll, R.id.myenroll_list, 2), row);
+		return Screens.follow(enroll);
+	}
+
+	private Activity batches() {
 		center.findViewById(R.id.enroll_rr1).performClick();
 		Activity select = Screens.follow(center);
 		click(rows(select, R.id.select_ListView_listview, 2), 0);
-		Activity enroll = Screens.follow(select);
-		click(rows(enroll, R.id.myenroll_list, 2), row);
-		return Screens.follow(enroll);
+		return Screens.follow(select);
 	}
 
 	private static ListView rows(Activity activity, int id, int count) {
