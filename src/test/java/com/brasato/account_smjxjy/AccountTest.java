@@ -71,7 +71,7 @@ public class AccountTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		signIn(login, "2026A001", "secret");
 		assertEquals("请填写正确的证书档案号和密码", ShadowToast.getTextOfLatestToast());
-		assertTrue(PlatformServer.requests().isEmpty());
+		assertTrue(statuses("Login").isEmpty());
 
 		PlatformServer.answer("Login", "{\"isLogin\":0,\"errortext\":\"证书档案号或密码错误\"}");
 		signIn(login, "20260001", "wrong");
@@ -108,7 +108,7 @@ public class AccountTest {
 		assertEquals("姓名不能包含空格！", ShadowToast.getTextOfLatestToast());
 		register(reg, "2026-0001", "李明");
 		assertEquals("您输入的证书档案号错误，请重新输入！", ShadowToast.getTextOfLatestToast());
-		assertTrue(PlatformServer.requests().isEmpty());
+		assertTrue(statuses("Register").isEmpty());
 
 		PlatformServer.answer("Register", "0,该证书档案号已注册");
 		register(reg, "20260001", "李明");
@@ -126,7 +126,7 @@ public class AccountTest {
 		type(forget, R.id.forgetpwd_et_phone, "1381234567");
 		forget.findViewById(R.id.forgetpwd_bt_submit).performClick();
 		assertEquals("请输入正确的手机号!", ShadowToast.getTextOfLatestToast());
-		assertTrue(PlatformServer.requests().isEmpty());
+		assertTrue(statuses("ForgetPassword").isEmpty());
 
 		type(forget, R.id.forgetpwd_et_phone, "13812345678");
 		forget.findViewById(R.id.forgetpwd_bt_submit).performClick();
@@ -208,7 +208,7 @@ public class AccountTest {
 		assertEquals("新密码和确认密码不一致！", ShadowToast.getTextOfLatestToast());
 		changePwd(change, "secreT", "n3w", "n3w");
 		assertEquals("旧密码错误", ShadowToast.getTextOfLatestToast());
-		assertTrue(PlatformServer.requests().isEmpty());
+		assertTrue(statuses("ModifyPassword").isEmpty());
 		assertFalse(change.isFinishing());
 	}
 

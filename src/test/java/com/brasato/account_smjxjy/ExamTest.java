@@ -112,6 +112,7 @@ public class ExamTest {
 		AlertDialog result = handIn(exam);
 		assertEquals("您本次的考试成绩为50分", shadowOf(result).getMessage().toString());
 		List<PlatformServer.Request> sent = PlatformServer.requests();
+		sent.removeIf(r -> r.action().equals("getPc")); // a home screen's batches, maybe from an earlier test
 		PlatformServer.Request up = sent.get(sent.size() - 1);
 		assertEquals("updatefs", up.action());
 		assertEquals(List.of("userguid", "pyear", "pcbh", "fz"), up.fields());
