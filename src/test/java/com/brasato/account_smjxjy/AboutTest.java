@@ -63,7 +63,7 @@ public class AboutTest {
 	}
 
 	@Test
-	public void upToDateOrFailedCheckToastsLatest() {
+	public void upToDateToastsLatestAndAFailedCheckToastsTheFailure() {
 		PlatformServer.answer("CheckUpdate", "{\"needupdate\":0,\"versionname\":\"1.0\",\"updateurl\":\"\"}");
 		Activity about = openAbout();
 		about.findViewById(R.id.about_layout1).performClick();
@@ -74,7 +74,8 @@ public class AboutTest {
 		ShadowToast.reset();
 		PlatformServer.stop();
 		about.findViewById(R.id.about_layout1).performClick();
-		Wait.until("the toast", () -> ShadowToast.showedToast("您当前已经是最新版本！"));
+		Wait.until("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("网络请求失败,请检查网络后重试", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -92,7 +93,29 @@ public class AboutTest {
 	public void confirmDownloadsTheServedFileShows100PercentAndStartsNoInstall() throws Exception {
 		File apk = new File("/sdcard/AccountDownload/lyjxjy.apk");
 		apk.delete();
-		Activity about = openAbout();
+		download(openAbout());
+		assertArrayEquals(Files.readAllBytes(PlatformServer.dataDir().resolve("lyjxjy.apk")), Files.readAllBytes(apk.toPath()));
+		Application app = RuntimeEnvironment.getApplication();
+		Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(R.layout.notification_item);
+		View view = shown.contentView.apply(app, new FrameLayout(app));
+		assertTrue(((TextView) view.findViewById(R.id.notification_item_TextView_apkname)).getText().toString().startsWith("lyjxjy.apk"));
+		assertEquals("100%", ((TextView) view.findViewById(R.id.notification_item_TextView_percentage)).getText().toString());
+		assertEquals(100, ((ProgressBar) view.findViewById(R.id.notification_item_ProgressBar_percentage)).getProgress());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedDownloadClearsItsNotificationAndSaysSo() {
+		PlatformServer.answer("CheckUpdate", "{\"needupdate\":1,\"versionname\":\"1.1\","
+				+ "\"updateurl\":\"http://www.training-portal.example:8082/smjxjy/download/gone.apk\"}");
+		download(openAbout());
+		Application app = RuntimeEnvironment.getApplication();
+		assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(R.layout.notification_item));
+		assertEquals(2, ShadowToast.shownToastCount()); // 开始下载, then the failure
+	}
+
+	/** Confirms the update on Wi-Fi and runs the download service it starts. */
+	private static void download(Activity about) {
 		network(ConnectivityManager.TYPE_WIFI, 0);
 		ask(about).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -105,14 +128,6 @@ public class AboutTest {
 				shadowOf(looper).idle(); // returns once onHandleIntent has run
 			}
 		}
-		assertArrayEquals(Files.readAllBytes(PlatformServer.dataDir().resolve("lyjxjy.apk")), Files.readAllBytes(apk.toPath()));
-		Application app = RuntimeEnvironment.getApplication();
-		Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(R.layout.notification_item);
-		View view = shown.contentView.apply(app, new FrameLayout(app));
-		assertTrue(((TextView) view.findViewById(R.id.notification_item_TextView_apkname)).getText().toString().startsWith("lyjxjy.apk"));
-		assertEquals("100%", ((TextView) view.findViewById(R.id.notification_item_TextView_percentage)).getText().toString());
-		assertEquals(100, ((ProgressBar) view.findViewById(R.id.notification_item_ProgressBar_percentage)).getProgress());
-		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	private static Activity openAbout() {

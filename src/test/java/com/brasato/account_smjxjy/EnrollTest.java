@@ -123,10 +123,12 @@ public class EnrollTest {
 		btn1.performClick();
 		View confirm = popup(R.id.pop_bm_submit);
 		assertEquals("120", text(confirm, R.id.pop_bm_je));
+		ShadowMyRSA.TEXTS.clear();
 		assertEquals("报名成功!", toastAfter(confirm.findViewById(R.id.pop_bm_submit)::performClick));
 		assertTrue(!btn1.isEnabled() && btn2.isEnabled() && btn3.isEnabled());
 		assertTrue(PlatformServer.requests().stream().anyMatch(r -> r.action().equals("BMsubmit")
 				&& r.status() == 200 && r.fields().contains("cids")));
+		assertTrue(ShadowMyRSA.TEXTS.contains("[\"C101\",\"C102\",\"C103\"]")); // the marked ones only
 
 		btn2.performClick();
 		View ask = popup(R.id.pop_bmdelete_submit);
@@ -194,6 +196,8 @@ public class EnrollTest {
 		assertEquals("缴费方式：线下缴费", text(lv.getChildAt(0), R.id.list_onlinepay_jfstyle));
 		assertEquals("网上缴费", text(lv.getChildAt(1), R.id.list_onlinepay_btn));
 		assertEquals("金额：120.0", text(lv.getChildAt(1), R.id.list_onlinepay_jfje));
+		View reused = lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv); // paid, in an unpaid row
+		assertFalse(reused.findViewById(R.id.list_onlinepay_btn).performClick());
 		lv.getChildAt(1).findViewById(R.id.list_onlinepay_btn).performClick();
 		View pop = popup(R.id.pop_bm_pay_submit);
 		assertEquals("￥120.0", text(pop, R.id.pop_bm_pay_je));
@@ -211,6 +215,8 @@ public class EnrollTest {
 		assertEquals("是否需要发票：需要发票", text(lv.getChildAt(0), R.id.list_onlinepaydetail_isfp));
 		assertEquals("领取方式：现场领取", text(lv.getChildAt(1), R.id.list_onlinepaydetail_lqfs));
 		assertEquals("领取地址：济南市财政局", text(lv.getChildAt(1), R.id.list_onlinepaydetail_lqdz));
+		reused = lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv);
+		assertFalse(reused.findViewById(R.id.list_onlinepaydetail_btn).performClick());
 		lv.getChildAt(1).findViewById(R.id.list_onlinepaydetail_btn).performClick();
 		pop = popup(R.id.pop_bm_pay_submit);
 		((RadioButton) pop.findViewById(R.id.pop_bm_pay_groupbtn4)).performClick();

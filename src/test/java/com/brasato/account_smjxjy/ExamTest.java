@@ -31,6 +31,7 @@ import com.brasato.stub.PlatformServer;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +168,38 @@ public class ExamTest {
 		assertEquals("本批次暂未开放考试", shadowOf(dialog).getMessage().toString());
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(refused.isFinishing());
+	}
+
+	@Test
+	public void anExamThatCannotLoadClosesAndALeftExamStopsItsClock() {
+		Intent intent = openExam(examList());
+		PlatformServer.stop();
+		ExamActivity failed = Robolectric.buildActivity(ExamActivity.class, intent).setup().get();
+		Wait.until("the failure toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络请求失败"));
+		assertTrue(failed.isFinishing());
+
+		PlatformServer.start();
+		ActivityController<ExamActivity> c = Robolectric.buildActivity(ExamActivity.class, intent).setup();
+		Wait.until("the countdown", () -> text(c.get(), R.id.exam_TextView_downcount).startsWith("00:59:"));
+		c.pause().stop().destroy();
+		String left = textAfter(1200, c.get());
+		assertEquals(left, textAfter(2500, c.get()));
+	}
+
+	/** The countdown after a wait in real time, as the clock's thread sleeps for real. */
+	private static String textAfter(long ms, ExamActivity exam) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return text(exam, R.id.exam_TextView_downcount);
+	}
+
+	@After
+	public void tearDown() {
+		PlatformServer.start();
 	}
 
 	@Test

@@ -30,9 +30,11 @@ import com.brasato.account_smjxjy.activity.OnlineLearnActivity;
 import com.brasato.account_smjxjy.activity.PlayActivity;
 import com.brasato.account_smjxjy.activity.VideoMXListActivity;
 import com.brasato.stub.PlatformServer;
+import com.lecloud.sdk.videoview.base.BaseMediaDataVideoView;
 import com.lecloud.skin.videoview.vod.UIVodVideoView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -128,6 +130,25 @@ public class LearnTest {
 		assertEquals("章节名称：第二章 确认与计量|已学时长：0小时30分钟0秒|总时长：0小时30分钟0秒|"
 				+ "您所学的视频不全，请您拖至(0小时14分钟0秒到0小时16分钟0秒)区域，进行学习", row(list, 1));
 		assertEquals("章节名称：第三章 财务报告|已学时长：0小时0分钟0秒|总时长：1小时0分钟0秒|", row(list, 2));
+
+		PlatformServer.answer("getVideoMXList", "[{\"chapid\":\"C101-04\",\"chapname\":\"第四章 附则\",\"ysc\":\"\","
+				+ "\"zsc\":\"600\",\"xs\":\"\",\"canover\":0}]");
+		list = chapters().findViewById(R.id.videomxlist_list);
+		assertEquals("章节名称：第四章 附则|已学时长：0小时0分钟0秒|总时长：0小时10分钟0秒|", row(list, 0));
+	}
+
+	@Test
+	public void chaptersLeftAtOnceStopTheirDelay() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMXListActivity.class)
+				.putExtra("cid", "C101").putExtra("pcbh", "2026001").putExtra("pyear", "2026");
+		ActivityController<VideoMXListActivity> c = Robolectric.buildActivity(VideoMXListActivity.class, intent)
+				.create().start().resume();
+		c.get().finish(); // before its delay ends
+		c.pause().stop().destroy();
+		sleep(800);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("a delay started again", Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays
+				.stream(stack).anyMatch(f -> f.getClassName().startsWith(VideoMXListActivity.class.getName()))));
 	}
 
 	@Test
@@ -197,6 +218,24 @@ public class LearnTest {
 		int sent = reports();
 		sleep(1500);
 		assertEquals(sent, reports());
+		c.stop().destroy();
+	}
+
+	@Test
+	public void aPlayerOfAnotherModeStartsAtTheSavedPlaceAndPauses() {
+		Activity list = chapters();
+		network(ConnectivityManager.TYPE_WIFI, true);
+		Intent intent = tapChapter(list, 0);
+		intent.getBundleExtra("data").putInt("playMode", 0);
+		list.getSharedPreferences("Shared", Context.MODE_PRIVATE).edit().putLong(USER + "#C101#C101-01", 600000).commit();
+		ActivityController<PlayActivity> c = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+		BaseMediaDataVideoView video = (BaseMediaDataVideoView) ((ViewGroup) c.get().findViewById(R.id.videoContainer))
+				.getChildAt(0);
+		assertFalse(video instanceof UIVodVideoView);
+		Wait.until("playing", video::isPlaying);
+		assertTrue(video.getCurrentPosition() >= 600000);
+		c.pause();
+		assertFalse(video.isPlaying());
 		c.stop().destroy();
 	}
 

@@ -83,6 +83,7 @@ public class ManageTest {
 		PlatformServer.answer("SBGLQuery", "[]");
 		query.findViewById(R.id.manage_select).performClick();
 		Wait.until("the empty toast", () -> ShadowToast.showedToast("暂无数据！"));
+		assertEquals(null, rows.getAdapter()); // the earlier rows are gone
 		PlatformServer.stop();
 		query.findViewById(R.id.manage_select).performClick();
 		Wait.until("the failure toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络请求失败"));

@@ -1,6 +1,7 @@
 package com.brasato.account_smjxjy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.MyView.MyVipProgressBar;
 import com.brasato.account_smjxjy.activity.CreditProvingActivity;
 import com.brasato.account_smjxjy.activity.EducationArchivesActivity;
+import com.brasato.account_smjxjy.activity.EnrollPayActivity;
 import com.brasato.account_smjxjy.activity.LearnArchivesActivity;
 import com.brasato.account_smjxjy.activity.LearnArchivesEduActivity;
 import com.brasato.account_smjxjy.activity.LearnArchivesExamActivity;
@@ -25,10 +28,14 @@ import com.brasato.account_smjxjy.activity.LearnArchivesVideoActivity;
 import com.brasato.account_smjxjy.activity.LearningFilesActivity;
 import com.brasato.account_smjxjy.activity.LearningFilesMXActivity;
 import com.brasato.account_smjxjy.activity.MainActivity;
+import com.brasato.account_smjxjy.activity.OnlineExamActivity;
+import com.brasato.account_smjxjy.activity.OnlinePayActivity;
 import com.brasato.stub.PlatformServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,6 +161,46 @@ public class RecordsTest {
 			closesFromBack(screen, backs[i]);
 		}
 		closesFromBack(menu, R.id.learnarchives_top_back);
+	}
+
+	@Test
+	public void screensLeftBeforeTheirAnswerShowNothingLater() {
+		Class<?>[] screens = { MainActivity.class, LearningFilesActivity.class, LearningFilesMXActivity.class,
+				EducationArchivesActivity.class, CreditProvingActivity.class, OnlineExamActivity.class,
+				OnlinePayActivity.class, EnrollPayActivity.class };
+		List<Activity> left = new ArrayList<>();
+		for (Class<?> screen : screens) {
+			left.add(Robolectric.buildActivity(screen.asSubclass(Activity.class)).create().get());
+			left.get(left.size() - 1).finish(); // before its delay ends
+		}
+		settle();
+		PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(shown == null || !left.contains(shown.getContentView().getContext())); // none of theirs
+
+		PlatformServer.answer("EducationFiles", "[]");
+		PlatformServer.answer("CreditVerification", "[]");
+		for (Class<?> screen : new Class<?>[] { EducationArchivesActivity.class, CreditProvingActivity.class }) {
+			PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			Activity a = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
+			Wait.until("its request", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+			a.finish();
+		}
+		settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Lets the screens' delays and requests run out, in real time and then on the main clock. */
+	private static void settle() {
+		long end = System.currentTimeMillis() + 1500;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	/** Home after sign-in (the profile as LoginActivity stores it), then the screen a tile opens. */

@@ -111,6 +111,9 @@ public class MyDownloadService extends IntentService {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				notificationManager.cancel(R.layout.notification_item);
+				Toast.makeText(getApplicationContext(), "\u6769\u70b4\u5e34\u74d2\u546e\u6902", Toast.LENGTH_SHORT)
+						.show();
 				this.stopSelf();
 			}
 		} catch (MalformedURLException e) {
@@ -171,7 +174,7 @@ public class MyDownloadService extends IntentService {
 		contentView.setTextViewText(
 				R.id.notification_item_TextView_percentage, "0%");
 		contentView.setProgressBar(
-				R.id.notification_item_ProgressBar_percentage, 100, 50, false);
+				R.id.notification_item_ProgressBar_percentage, 100, 0, false);
 		notification.contentView = contentView;
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(R.layout.notification_item, notification);

@@ -1,5 +1,6 @@
 package com.brasato.account.utils;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 public class MyFormat {
@@ -14,7 +15,7 @@ public class MyFormat {
 		DecimalFormat df = new DecimalFormat();
 		String style = "##########0.00";
 		df.applyPattern(style);
-		String result = df.format(source);
+		String result = df.format(new BigDecimal(source));
 		return result;
 	}
 

@@ -15,9 +15,6 @@ import com.brasato.account_smjxjy.R;
  */
 public class WaitPopWindowUtil {
 
-	private static View pop = null;
-	private static PopupWindow popwindow = null;
-
 	/**
 	 * 无文字的等待对话框
 	 * 
@@ -26,8 +23,8 @@ public class WaitPopWindowUtil {
 	 * @return
 	 */
 	public static PopupWindow MyWaitPopWindow(Activity activity, int layoutid) {
-		pop = LayoutInflater.from(activity).inflate(layoutid, null);
-		popwindow = new PopupWindow(pop);
+		View pop = LayoutInflater.from(activity).inflate(layoutid, null);
+		PopupWindow popwindow = new PopupWindow(pop);
 		popwindow.setWidth(LayoutParams.MATCH_PARENT);
 		popwindow.setHeight(LayoutParams.MATCH_PARENT);
 		return popwindow;
@@ -43,11 +40,11 @@ public class WaitPopWindowUtil {
 	 */
 	public static PopupWindow MyWaitPopWindow(Activity activity, int layoutid,
 			String text) {
-		pop = LayoutInflater.from(activity).inflate(layoutid, null);
+		View pop = LayoutInflater.from(activity).inflate(layoutid, null);
 		TextView tv = (TextView) pop
 				.findViewById(R.id.popinternetdoing_TextView_tv);
 		tv.setText(text);
-		popwindow = new PopupWindow(pop);
+		PopupWindow popwindow = new PopupWindow(pop);
 		popwindow.setWidth(LayoutParams.MATCH_PARENT);
 		popwindow.setHeight(LayoutParams.MATCH_PARENT);
 		return popwindow;

@@ -117,7 +117,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 						mHandler.obtainMessage(8).sendToTarget();
 					}
 				} else {
-					mHandler.obtainMessage(8).sendToTarget();
+					mHandler.obtainMessage(9, ir.getReturns()).sendToTarget();
 				}
 
 				System.out.println("success!");
@@ -149,8 +149,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			switch (nettype) {
 			// 无网络
 			case 0:
-				Toast.makeText(AboutActivity.this, "当前无网络，请检查网络状态",
-						Toast.LENGTH_SHORT).show();
+				mHandler.obtainMessage(9, "当前无网络，请检查网络状态").sendToTarget();
 				break;
 			case 4:
 				try {
@@ -212,6 +211,10 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 				break;
 			case 8:
 				Toast.makeText(AboutActivity.this, "您当前已经是最新版本！",
+						Toast.LENGTH_SHORT).show();
+				break;
+			case 9:
+				Toast.makeText(AboutActivity.this, msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 				break;
 			default:

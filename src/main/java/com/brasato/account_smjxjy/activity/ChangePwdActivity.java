@@ -133,4 +133,10 @@ public class ChangePwdActivity extends Activity implements OnClickListener {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() 
+	{
+		if(popwindow != null){popwindow.dismiss();popwindow = null;}//关闭加载提示
+		super.onDestroy();
+	}
 }

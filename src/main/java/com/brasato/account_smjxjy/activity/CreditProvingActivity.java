@@ -107,7 +107,7 @@ public class CreditProvingActivity extends Activity
 					
 					//解析json成对象集合
 					alefb = gson.fromJson(msg.obj.toString(), type);
-					if (alefb.size() == 0) 
+					if (alefb == null || alefb.size() == 0) 
 					{
 						Handler nhandler = new Handler();
 						Runnable updateThread = new Runnable() //匿名内部类
@@ -115,6 +115,7 @@ public class CreditProvingActivity extends Activity
 				            @Override  
 				            public void run() 
 				            {  
+				                if (isFinishing()) return;
 				                AlertDialog.Builder tipdialog = new AlertDialog.Builder(CreditProvingActivity.this).setMessage("暂无数据").setNegativeButton("关闭", new DialogInterface.OnClickListener()
 								{
 									@Override
@@ -141,6 +142,7 @@ public class CreditProvingActivity extends Activity
 				catch(Exception e){}
 				break;
 			case 10:
+				if (isFinishing()) break;
 				internetpop = WaitPopWindowUtil.MyWaitPopWindow(CreditProvingActivity.this,R.layout.popinternetdoing);//添加网络加载提示
 				internetpop.showAtLocation(lv, Gravity.CENTER, 0, 0);
 				Thread threadinternet = new Thread(runinternet);

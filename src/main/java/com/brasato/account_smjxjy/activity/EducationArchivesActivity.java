@@ -108,7 +108,7 @@ public class EducationArchivesActivity extends Activity
 					Type type = new TypeToken<ArrayList <EducationFileBean>>(){}.getType();
 					//解析json成对象集合
 					alefb = gson.fromJson(msg.obj.toString(), type);
-					if (alefb.size() == 0) 
+					if (alefb == null || alefb.size() == 0) 
 					{
 						Handler nhandler = new Handler();
 						Runnable updateThread = new Runnable() //匿名内部类
@@ -116,6 +116,7 @@ public class EducationArchivesActivity extends Activity
 				            @Override  
 				            public void run() 
 				            {  
+				                if (isFinishing()) return;
 				                AlertDialog.Builder tipdialog = new AlertDialog.Builder(EducationArchivesActivity.this).setMessage("暂无数据").setNegativeButton("关闭", new DialogInterface.OnClickListener()
 								{
 									@Override
@@ -143,6 +144,7 @@ public class EducationArchivesActivity extends Activity
 				catch (Exception e){}
 				break;
 			case 10:
+				if (isFinishing()) break;
 				internetpop = WaitPopWindowUtil.MyWaitPopWindow(EducationArchivesActivity.this,R.layout.popinternetdoing);//添加网络加载提示
 				internetpop.showAtLocation(lv, Gravity.CENTER, 0, 0);
 				Thread threadinternet = new Thread(runinternet);

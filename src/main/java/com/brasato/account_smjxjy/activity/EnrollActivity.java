@@ -56,6 +56,14 @@ public class EnrollActivity extends Activity{
 		setSpinner();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void setSpinner() {
 		// Distinct years are collected in first-seen order, so the spinner order follows the order
 		// the database returns rows.

@@ -116,8 +116,10 @@ public class EnrollPayActivity extends Activity implements View.OnClickListener{
 				}
 			}else {
 				for (int i = 0; i < bmListBeans.size(); i++) {
-					alscid.add(bmListBeans.get(i).getChapid());
-					alscname.add(bmListBeans.get(i).getChapname());
+					if (selectedIds.get(i) == 1) {
+						alscid.add(bmListBeans.get(i).getChapid());
+						alscname.add(bmListBeans.get(i).getChapname());
+					}
 				}
 			}
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -418,6 +420,7 @@ public class EnrollPayActivity extends Activity implements View.OnClickListener{
 				}
 				break;
 			case 10:
+				if (isFinishing()) break;
 				internetpop = WaitPopWindowUtil.MyWaitPopWindow(EnrollPayActivity.this,R.layout.popinternetdoing);
 				internetpop.showAtLocation(lv, Gravity.CENTER, 0, 0);
 				 
@@ -586,7 +589,7 @@ public class EnrollPayActivity extends Activity implements View.OnClickListener{
 					Toast.makeText(EnrollPayActivity.this, "现场领取,不需要邮寄地址！", Toast.LENGTH_SHORT).show();
 				}else if (pho.length() == 0) {
 					Toast.makeText(EnrollPayActivity.this, "现场领取,请填写联系电话！", Toast.LENGTH_SHORT).show();
-				}else if ("".equals(fpdw)) {
+				}else if (fpdw == null || "".equals(fpdw)) {
 					Toast.makeText(getApplicationContext(), "现场领取,请选择领取地区!！", Toast.LENGTH_SHORT).show();
 				}else {
 					send();

@@ -115,6 +115,13 @@ public class ExamActivity extends Activity {
 		delaythread.start();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		//停止倒计时
+		needCountDown=false;
+		super.onDestroy();
+	}
+	
 	//设置考试考试答案
 	public void setExamAnswer(String answer,int xt){
 		if(altm.size()>xt){
@@ -574,9 +581,10 @@ public class ExamActivity extends Activity {
 					popwindow.dismiss();
 					popwindow=null;
 				}
-				//请求失败,展示信息
+				//请求失败,展示信息并关闭考试
 				Toast.makeText(ExamActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT)
 				.show();
+				ExamActivity.this.finish();
 				break;			
 			}
 		}

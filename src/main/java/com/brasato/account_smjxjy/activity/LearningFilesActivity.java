@@ -95,7 +95,7 @@ public class LearningFilesActivity extends Activity {
 				}.getType();
 				alpb = gson.fromJson(msg.obj.toString(), listType);
 				} catch (Exception e) {}
-				if (alpb.size() > 0) {
+				if (alpb != null && alpb.size() > 0) {
 					EnrollListAdapter adapter = new EnrollListAdapter(LearningFilesActivity.this, alpb,"LearningFiles");
 					lv.setAdapter(adapter);
 					lv.setOnItemClickListener(new OICL());
@@ -112,6 +112,7 @@ public class LearningFilesActivity extends Activity {
 				break;
 				
 			case 10:
+				if (isFinishing()) break;
 				internetpop = WaitPopWindowUtil.MyWaitPopWindow(LearningFilesActivity.this, R.layout.popinternetdoing);
 				internetpop.showAtLocation(lv, Gravity.CENTER, 0, 0);
 				Thread threadinternet=new Thread(runinternet);

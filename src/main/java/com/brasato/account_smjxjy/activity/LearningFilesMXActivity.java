@@ -140,6 +140,7 @@ public class LearningFilesMXActivity extends Activity {
 
 				break;
 			case 10:// 网络请求封装方法
+				if (isFinishing()) break;
 				internetpop = WaitPopWindowUtil.MyWaitPopWindow(LearningFilesMXActivity.this,
 						R.layout.popinternetdoing);
 				internetpop.showAtLocation(lv, Gravity.CENTER, 0, 0);
@@ -151,4 +152,13 @@ public class LearningFilesMXActivity extends Activity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (null != internetpop) {
+			internetpop.dismiss();
+			internetpop = null;
+		}
+		super.onDestroy();
+	}
 }

@@ -105,6 +105,7 @@ public class MainActivity extends Activity implements OnClickListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 10:
+				if (isFinishing()) break;
 				internetpop = WaitPopWindowUtil.MyWaitPopWindow(MainActivity.this, R.layout.popinternetdoing);
 				internetpop.showAtLocation(tv_about, Gravity.CENTER, 0, 0);
 				//弹出正在网络请求的界面

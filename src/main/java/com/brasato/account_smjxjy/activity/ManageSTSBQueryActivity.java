@@ -185,6 +185,7 @@ public class ManageSTSBQueryActivity extends Activity implements View.OnClickLis
 					Type listType = new TypeToken<ArrayList<DeclareBean>>(){}.getType();
 					ArrayList<DeclareBean> aldb =gson.fromJson(msg.obj.toString(), listType);
 					if(aldb.size()==0){
+						lv.setAdapter(null);
 						Toast.makeText(ManageSTSBQueryActivity.this, "暂无数据！",  Toast.LENGTH_SHORT).show();
 					}else{
 						ManageAdapter mAdapter = new ManageAdapter(ManageSTSBQueryActivity.this, aldb, share.getString("userguid", ""));

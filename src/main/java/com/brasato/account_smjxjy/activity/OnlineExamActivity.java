@@ -81,6 +81,7 @@ public class OnlineExamActivity extends Activity{
 		public void handleMessage(Message msg){
 			switch(msg.what){
 				case 10:
+					if (isFinishing()) break;
 					internetpop = WaitPopWindowUtil.MyWaitPopWindow(OnlineExamActivity.this,R.layout.popinternetdoing);
 					internetpop.showAtLocation(lv,Gravity.CENTER, 0, 0);
 					Thread threadinternet = new Thread(runinternet);
@@ -105,7 +106,7 @@ public class OnlineExamActivity extends Activity{
 					}catch (Exception e){
 						
 					}
-					if(alpb.size()>0){
+					if(alpb!=null&&alpb.size()>0){
 						EnrollListAdapter adapter = new EnrollListAdapter(OnlineExamActivity.this,alpb,true);
 						lv.setAdapter(adapter);
 						lv.setOnItemClickListener(new OICL());

@@ -316,8 +316,11 @@ public class OnlineLearnActivity extends Activity implements OnClickListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 10: {
-				// Each pass replaces internetpop with a new popup, and only the latest one is
-				// dismissed by cases 0 and 1.
+				// Each pass first dismisses a popup still shown by an earlier pass, so cases 0 and 1
+				// dismiss the only one left.
+				if (internetpop != null) {
+					internetpop.dismiss();
+				}
 				internetpop = WaitPopWindowUtil.MyWaitPopWindow(OnlineLearnActivity.this, R.layout.popinternetdoing);
 				internetpop.showAtLocation(layout1, Gravity.CENTER, 0, 0);
 				// 联网获取

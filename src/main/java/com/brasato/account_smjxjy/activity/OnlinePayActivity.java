@@ -114,6 +114,7 @@ public class OnlinePayActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 10: {
+				if (isFinishing()) break;
 				//加载动画
 				popwindow = WaitPopWindowUtil.MyWaitPopWindow(OnlinePayActivity.this, R.layout.popinternetdoing);
 				popwindow.showAtLocation(lv, Gravity.CENTER, 0, 0);
@@ -183,5 +184,13 @@ public class OnlinePayActivity extends Activity {
 		// 无论支付结果如何都重新加载列表
 		Thread thread = new Thread(run_delay);
 		thread.start();
+	}
+	@Override
+	protected void onDestroy() {
+		if(popwindow!=null){
+			popwindow.dismiss();
+			popwindow=null;
+		}
+		super.onDestroy();
 	}
 }

@@ -253,6 +253,7 @@ public class PersonalActivity extends Activity{
 						send[1]=1;
 					}else{
 						send[1]=0;
+						Toast.makeText(PersonalActivity.this, "请输入正确的手机号码！", Toast.LENGTH_SHORT).show();
 					}
 				}
 				Log.e("????????????", send[0]+"??"+send[1]);

@@ -247,9 +247,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		UIVodVideoView v=(UIVodVideoView)videoView;
+		if (videoView instanceof UIVodVideoView) {
+			UIVodVideoView v=(UIVodVideoView)videoView;
 
-		Log.e("???????????????????????????????","v.get = "+v.getjcp()+"！！！！！！！！！！！！！！！！！！！！！！！！！！！！");
+			Log.e("???????????????????????????????","v.get = "+v.getjcp()+"！！！！！！！！！！！！！！！！！！！！！！！！！！！！");
+		}
 		edit.putLong(userid+"#"+cid+"#"+chapid, flag1);
 		edit.commit();
 		if (videoView != null) {
@@ -263,6 +265,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		flag = false;
+		if (popwindow != null) {
+			popwindow.dismiss();
+			popwindow = null;
+		}
 
 		videoView.stopAndRelease();
 
@@ -292,6 +298,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, 0);
 			relativelayout.setLayoutParams(params);
+			if (popwindow != null) {
+				popwindow.dismiss();
+			}
 
 			pop = LayoutInflater.from(PlayActivity.this).inflate(
 					R.layout.pop_video, null);
@@ -357,7 +366,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				lasttime= share.getLong(userid+"#"+cid+"#"+chapid, 0);
 
 				Log.e("???????????????????????????????","lasttime = "+lasttime+"！！！！！！！！！！！！！！！！！！！！！！！！！！！！");
-				UIVodVideoView videoView1=(UIVodVideoView)videoView;
+				UIVodVideoView videoView1=videoView instanceof UIVodVideoView?(UIVodVideoView)videoView:null;
 				videoView.seekTo(lasttime);
 				if (videoView != null) {
 					videoView.onStart();

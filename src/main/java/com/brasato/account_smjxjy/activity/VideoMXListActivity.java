@@ -139,7 +139,7 @@ public class VideoMXListActivity extends Activity{
 				threadinternet = new Thread(runinternet);
 				threadinternet.start();
 				}
-				else{
+				else if(!isDestroyed()){
 					threaddelay=new Thread(rundelay);
 					threaddelay.start();//延迟加载
 				}

@@ -95,11 +95,13 @@ public class EducationArchivesAdapter extends BaseAdapter{
 			viewHolder.estate.setText("已通过");
 			viewHolder.estate.setTextColor(Color.RED);
 		}
-		// The print label is set only when isprint is "1"; with no else branch, a recycled row can
-		// keep text and color left by an earlier row.
+		// The print label shows only when isprint is "1"; otherwise it is cleared, so a recycled row
+		// does not keep the label of an earlier row.
 		if(archiveBeans.get(position).getIsprint().equals("1")){
 			viewHolder.eprint.setText("可打印证书");
 			viewHolder.eprint.setTextColor(Color.RED);
+		}else{
+			viewHolder.eprint.setText("");
 		}
 		return convertView;
 	}

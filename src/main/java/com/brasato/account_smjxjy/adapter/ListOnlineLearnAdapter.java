@@ -57,10 +57,12 @@ public class ListOnlineLearnAdapter extends BaseAdapter {
 		}
 
 		holders.tv.setText(alvb.get(position).getChapname());
-		// Only the last row gets the end line; a recycled row that was once last keeps that
-		// background, since nothing resets it here.
+		// Only the last row gets the end line; other rows clear it, so a recycled row that was once
+		// last does not keep it.
 		if (position == alvb.size() - 1) {
 			holders.iv.setBackgroundResource(R.drawable.line_end);
+		} else {
+			holders.iv.setBackgroundResource(0);
 		}
 
 		return view;

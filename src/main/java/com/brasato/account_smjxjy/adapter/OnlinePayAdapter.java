@@ -118,6 +118,7 @@ public class OnlinePayAdapter extends BaseAdapter {
 		if ("1".equals(alwb.get(pos).getJfbj())) {
 			holders.btn.setText("已缴费");
 			holders.btn.setTextColor(Color.BLACK);
+			holders.btn.setOnClickListener(null);
 		} else {
 			holders.btn.setText("网上缴费");
 			holders.btn.setTextColor(Color.RED);
@@ -177,7 +178,7 @@ public class OnlinePayAdapter extends BaseAdapter {
 				} else if (pho.length() != 0) {
 					Toast.makeText(activity, "现场领取,不需要联系电话！", Toast.LENGTH_SHORT)
 							.show();
-				} else if ("".equals(fpdw)) {
+				} else if (fpdw == null || "".equals(fpdw)) {
 					Toast.makeText(activity.getApplicationContext(), "现场领取,请选择领取地区!！", Toast.LENGTH_SHORT).show();
 				} else {
 					send();

@@ -155,6 +155,7 @@ public class OnlinePayDetailAdapter extends BaseAdapter{
 		if("1".equals(alwb.get(position).getJfbj())){
 			holder.btn.setText("已缴费");
 			holder.btn.setTextColor(Color.BLACK);
+			holder.btn.setOnClickListener(null);
 		}else{
 			holder.btn.setText("网上缴费");
 			holder.btn.setTextColor(Color.RED);
@@ -202,7 +203,7 @@ public class OnlinePayDetailAdapter extends BaseAdapter{
 					Toast.makeText(activity, "现场领取,不需要邮寄地址！", Toast.LENGTH_SHORT).show();
 				}else if(pho.length()!=0){
 					Toast.makeText(activity, "现场领取,不需要联系电话！", Toast.LENGTH_SHORT).show();
-				}else if("".equals(fpdw)){
+				}else if(fpdw==null||"".equals(fpdw)){
 					Toast.makeText(activity.getApplicationContext(), "现场领取,请选择领取地区!！", Toast.LENGTH_SHORT).show();
 				}else{
 					send();

@@ -63,6 +63,7 @@ public class VideoMXListAdapter extends BaseAdapter {
 			t = Integer.valueOf(alefb.get(position).getZsc()).intValue();
 		} catch (Exception e) {
 		}
+		int zsc = t;
 		int s = t % 60;
 		t /= 60;
 		int m = t % 60;
@@ -70,10 +71,13 @@ public class VideoMXListAdapter extends BaseAdapter {
 		vh.tvzsc.setText("总时长：" + t + "小时" + m + "分钟" + s + "秒");
 		// Cleared on every bind so a recycled row does not keep a previous hint.
 		vh.tvtishi.setText("");
-		// Unlike the guarded parses above, these parses are unguarded, so a non-numeric value
-		// throws here.
-		if (Integer.valueOf(alefb.get(position).getYsc()).intValue() >= Integer
-				.valueOf(alefb.get(position).getZsc()).intValue()) {
+		// Studied time is parsed with the same fallback to 0 as the total above.
+		int ysc = 0;
+		try {
+			ysc = Integer.valueOf(alefb.get(position).getYsc()).intValue();
+		} catch (Exception e) {
+		}
+		if (ysc >= zsc) {
 			// When studied time reaches the total, the total is shown as studied time rather than
 			// the real value.
 			vh.tvysc.setText("已学时长：" + t + "小时" + m + "分钟" + s + "秒");
@@ -91,10 +95,10 @@ public class VideoMXListAdapter extends BaseAdapter {
 						String temps = "";
 						if (temp1 == 0) {
 							try {
-								// Each missed point p yields a window from p-60 to p+60 seconds,
-								// e.g. 600 gives 0小时9分钟0秒 to 0小时11分钟0秒; if parsing fails t keeps
-								// its previous value.
-								t = Integer.valueOf(ss[0]).intValue() - 60;
+								// Each missed point p yields a window from p-60 (not below 0) to p+60
+								// seconds, e.g. 600 gives 0小时9分钟0秒 to 0小时11分钟0秒; if parsing fails t
+								// keeps its previous value.
+								t = Math.max(0, Integer.valueOf(ss[0]).intValue() - 60);
 							} catch (Exception e) {
 							}
 							s = t % 60;
@@ -115,7 +119,7 @@ public class VideoMXListAdapter extends BaseAdapter {
 						}
 						if (temp2 == 0) {
 							try {
-								t = Integer.valueOf(ss[1]).intValue() - 60;
+								t = Math.max(0, Integer.valueOf(ss[1]).intValue() - 60);
 							} catch (Exception e) {
 							}
 							s = t % 60;
@@ -141,7 +145,7 @@ public class VideoMXListAdapter extends BaseAdapter {
 						}
 						if (temp3 == 0) {
 							try {
-								t = Integer.valueOf(ss[2]).intValue() - 60;
+								t = Math.max(0, Integer.valueOf(ss[2]).intValue() - 60);
 							} catch (Exception e) {
 							}
 							s = t % 60;
