@@ -51,6 +51,11 @@ public class ExamTest {
 		PlatformServer.reset();
 	}
 
+	@After
+	public void tearDown() {
+		PlatformServer.start();
+	}
+
 	@Test
 	public void examListShowsEachStatusAndAnswersEachRow() {
 		ListView list = examList();
@@ -182,24 +187,10 @@ public class ExamTest {
 		ActivityController<ExamActivity> c = Robolectric.buildActivity(ExamActivity.class, intent).setup();
 		Wait.until("the countdown", () -> text(c.get(), R.id.exam_TextView_downcount).startsWith("00:59:"));
 		c.pause().stop().destroy();
-		String left = textAfter(1200, c.get());
-		assertEquals(left, textAfter(2500, c.get()));
-	}
-
-	/** The countdown after a wait in real time, as the clock's thread sleeps for real. */
-	private static String textAfter(long ms, ExamActivity exam) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return text(exam, R.id.exam_TextView_downcount);
-	}
-
-	@After
-	public void tearDown() {
-		PlatformServer.start();
+		Wait.idling(1200);
+		String left = text(c.get(), R.id.exam_TextView_downcount);
+		Wait.idling(2500);
+		assertEquals(left, text(c.get(), R.id.exam_TextView_downcount));
 	}
 
 	@Test

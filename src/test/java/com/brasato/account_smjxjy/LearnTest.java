@@ -145,8 +145,7 @@ public class LearnTest {
 				.create().start().resume();
 		c.get().finish(); // before its delay ends
 		c.pause().stop().destroy();
-		sleep(800);
-		shadowOf(Looper.getMainLooper()).idle();
+		Wait.idling(800);
 		assertFalse("a delay started again", Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays
 				.stream(stack).anyMatch(f -> f.getClassName().startsWith(VideoMXListActivity.class.getName()))));
 	}

@@ -191,15 +191,7 @@ public class RecordsTest {
 
 	/** Lets the screens' delays and requests run out, in real time and then on the main clock. */
 	private static void settle() {
-		long end = System.currentTimeMillis() + 1500;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		Wait.idling(1500);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 

@@ -22,11 +22,25 @@ public final class Wait {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			nap();
+		}
+	}
+
+	/** Lets that long pass in real time, idling the main looper, for what the worker threads post. */
+	public static void idling(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			nap();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void nap() {
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 }
