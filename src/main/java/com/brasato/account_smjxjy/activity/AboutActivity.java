@@ -148,10 +148,10 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			Log.e("?????????", "nettype = " + nettype);
 			switch (nettype) {
 			// 无网络
-			case 0:
+			case MyInternetUtil.NETTYPE_NONE:
 				mHandler.obtainMessage(9, "当前无网络，请检查网络状态").sendToTarget();
 				break;
-			case 4:
+			case MyInternetUtil.NETTYPE_WIFI:
 				try {
 					if (!isFinishing()) {
 						mHandler.obtainMessage(0, "").sendToTarget();

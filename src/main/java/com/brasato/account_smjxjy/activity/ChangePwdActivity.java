@@ -79,7 +79,7 @@ public class ChangePwdActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);//无标题
 		setContentView(R.layout.activity_changepwd);
-		share = super.getSharedPreferences("Shared", 0);
+		share = super.getSharedPreferences("Shared", MODE_PRIVATE);
 		edit = share.edit();
 		findViewById(R.id.changepwd_top_back).setOnClickListener(new OnClickListener() {
 			

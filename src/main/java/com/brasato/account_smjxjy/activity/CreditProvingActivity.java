@@ -45,7 +45,7 @@ public class CreditProvingActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_creditproving);
-		share = super.getSharedPreferences("Shared", 0);
+		share = super.getSharedPreferences("Shared", MODE_PRIVATE);
 		findViewById(R.id.creditproving_back).setOnClickListener(new OnClickListener() {
 			
 			@Override

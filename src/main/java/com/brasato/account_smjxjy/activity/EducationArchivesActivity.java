@@ -47,7 +47,7 @@ public class EducationArchivesActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_educationarchives);
-		share = super.getSharedPreferences("Shared", 0);
+		share = super.getSharedPreferences("Shared", MODE_PRIVATE);
 		findViewById(R.id.educationarchives_top_back).setOnClickListener(new OnClickListener() {
 			
 			@Override

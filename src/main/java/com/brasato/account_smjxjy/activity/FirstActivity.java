@@ -37,7 +37,7 @@ public class FirstActivity extends Activity {
 		setContentView(R.layout.activity_first);
 		img = (ImageView) findViewById(R.id.Img);
 		
-		share = super.getSharedPreferences("Shared", 0);
+		share = super.getSharedPreferences("Shared", MODE_PRIVATE);
 		edit = share.edit();
 		cardid=share.getString("cardid", "");
 		password=share.getString("pwd", "");

@@ -52,7 +52,7 @@ public class ForgetPassWordActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgetpassword);
 		
-		share=super.getSharedPreferences("Shared", 0);
+		share=super.getSharedPreferences("Shared", MODE_PRIVATE);
 		edit=share.edit();
 		
 		et_cardid=(EditText) findViewById(R.id.forgetpwd_et_cardid);

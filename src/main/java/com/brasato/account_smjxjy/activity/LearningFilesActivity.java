@@ -41,7 +41,7 @@ public class LearningFilesActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_learningfiles);
-		share=super.getSharedPreferences("Shared", 0);	
+		share=super.getSharedPreferences("Shared", MODE_PRIVATE);	
 		
 		findViewById(R.id.learningfiles_top_back).setOnClickListener(new View.OnClickListener() {
 			

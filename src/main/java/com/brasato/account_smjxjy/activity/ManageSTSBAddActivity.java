@@ -63,7 +63,7 @@ public class ManageSTSBAddActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// 加载布局
 		setContentView(R.layout.activity_stsb_add);
-		share = super.getSharedPreferences("Shared", 0);
+		share = super.getSharedPreferences("Shared", MODE_PRIVATE);
 		
 		// 返回
 		findViewById(R.id.STSB_Add_top_back).setOnClickListener(new View.OnClickListener() {
@@ -145,17 +145,17 @@ public class ManageSTSBAddActivity extends Activity {
 		public void onClick(View v) {
 			// 本地判断
 			if (sbyear.length() == 0) {
-				Toast.makeText(getApplicationContext(), "请选择申报年份", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择申报年份", Toast.LENGTH_SHORT).show();
 			} else if (sbtype.length() == 0) {
-				Toast.makeText(getApplicationContext(), "请选择申报类型", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择申报类型", Toast.LENGTH_SHORT).show();
 			} else if (sskjglbm.length() == 0) {
-				Toast.makeText(getApplicationContext(), "请选择所属会计主管部门", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择所属会计主管部门", Toast.LENGTH_SHORT).show();
 			} else {
 			// The material text is read only once the three selections are present, right before
 			// sending.
 			sbcl = etsbcl.getText().toString();
 				if (sbcl.length() == 0) {
-					Toast.makeText(getApplicationContext(), "请输入申报材料", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入申报材料", Toast.LENGTH_SHORT).show();
 				} else {
 				// 进度框
 				popwindow = WaitPopWindowUtil.MyWaitPopWindow(ManageSTSBAddActivity.this, R.layout.popinternetdoing);
@@ -204,7 +204,7 @@ public class ManageSTSBAddActivity extends Activity {
 					popwindow.dismiss();
 					popwindow = null;
 				}
-				Toast.makeText(getApplicationContext(), msg.obj.toString(), 0).show();
+				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				if (popwindow != null) {
@@ -222,7 +222,7 @@ public class ManageSTSBAddActivity extends Activity {
 							.show();
 				} else {
 					Toast.makeText(getApplicationContext(), msg.obj.toString()
-							.split(",")[1], 0).show();
+							.split(",")[1], Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:

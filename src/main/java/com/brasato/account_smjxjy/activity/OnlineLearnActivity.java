@@ -334,7 +334,7 @@ public class OnlineLearnActivity extends Activity implements OnClickListener{
 						internetpop = null;
 					}
 					Toast.makeText(getApplicationContext(),
-							msg.obj.toString(), 0).show();
+							msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 				}				
 			case 1: {
@@ -351,13 +351,13 @@ public class OnlineLearnActivity extends Activity implements OnClickListener{
 				// splits, so commas inside the JSON stay intact. A reply with no comma leaves
 				// index 1 out of range and throws.
 				if("null".equals((s.split(",", 2)[1]))||"".equals(s.split(",", 2)[1])||s.split(",", 2)[1]==null){
-					Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+					Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 				}else{
 					// An empty or "null" payload leaves alvb empty and the spinner is not rebuilt,
 					// so the previous spinner stays on screen.
 					alvb= gson.fromJson(msg.obj.toString().split(",", 2)[1], listType); 
 					if(alvb.size()==0){
-						Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+						Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 					}else{	
 						setSpinner();//请求成功执行此步骤
 					}

@@ -128,7 +128,7 @@ public class OnlinePayActivity extends Activity {
 					popwindow.dismiss();
 					popwindow=null;
 				}
-				Toast.makeText(OnlinePayActivity.this, msg.obj.toString(), 0).show();
+				Toast.makeText(OnlinePayActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			

@@ -51,9 +51,9 @@ public class SelectActivity extends Activity{
 		//获取参数
 		type = this.getIntent().getStringExtra("Type");
 
-		// Mode 0 is a private preferences file; EnrollActivity is opened after the chosen type id
+		// A private preferences file; EnrollActivity is opened after the chosen type id
 		// has been stored in this same file.
-		share = super.getSharedPreferences("Shared", 0);
+		share = super.getSharedPreferences("Shared", MODE_PRIVATE);
 		edit = share.edit();
 		
 		tvtitle = (TextView)findViewById(R.id.select_TextView_Title);

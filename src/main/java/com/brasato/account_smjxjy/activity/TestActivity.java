@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -118,7 +119,7 @@ public class TestActivity extends Activity {
 
 		dm = getResources().getDisplayMetrics();
 		// SharedPreferences
-		share = super.getSharedPreferences("Shared", 0);
+		share = super.getSharedPreferences("Shared", MODE_PRIVATE);
 
 		// 初始化界面
 		tvback = (TextView) findViewById(R.id.exercise_back);
@@ -203,9 +204,8 @@ public class TestActivity extends Activity {
 				gridView.setVisibility(View.VISIBLE);
 				gridView.setAdapter(new GridViewAdapter(TestActivity.this,count));// 设置显示的内容
 				gridView.setOnItemClickListener(new ItemClickListener());// 点击事件
-				// -1, -1 is MATCH_PARENT for both sides; a background drawable is set so the popup
-				// closes on outside touch.
-				popupWindow = new PopupWindow(contentView, -1, -1, true);
+				// A background drawable is set so the popup closes on outside touch.
+				popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 				popupWindow.setFocusable(true);
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
 				parent = findViewById(R.id.exercise_foot);

@@ -198,10 +198,10 @@ public class VideoMXListActivity extends Activity{
 										})
 								.setNegativeButton("取消", null).show();
 						break;
-					case 4:
+					case MyInternetUtil.NETTYPE_WIFI:
 						play(sss);
 						break;
-					case 0:
+					case MyInternetUtil.NETTYPE_NONE:
 						Toast.makeText(VideoMXListActivity.this,
 								"当前无网络，请检查网络状态", Toast.LENGTH_SHORT).show();
 						break;

@@ -3,6 +3,7 @@ package com.brasato.account_smjxjy.adapter;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,12 +112,12 @@ public class ManageAdapter extends BaseAdapter {
 		viewHolder.dtime.setText(this.aldb.get(position).getDtime());
 		viewHolder.dcompany.setText(this.aldb.get(position).getDcompany());
 		viewHolder.dstate.setText(this.aldb.get(position).getDstate());
-		// Approved records hide the delete control (8 is View.GONE, 0 is View.VISIBLE); both
+		// Approved records hide the delete control; both
 		// branches must set visibility because recycled rows keep the previous state.
 		if ("已通过".equals(this.aldb.get(position).getDstate())) {
-			viewHolder.doperate.setVisibility(8);
+			viewHolder.doperate.setVisibility(View.GONE);
 		} else {
-			viewHolder.doperate.setVisibility(0);
+			viewHolder.doperate.setVisibility(View.VISIBLE);
 		}
 		// The row position travels in the view tag so the shared click listener knows which record
 		// to delete.
@@ -175,7 +176,7 @@ public class ManageAdapter extends BaseAdapter {
 					ManageAdapter.this.popwindow.dismiss();
 					ManageAdapter.this.popwindow = null;
 				}
-				Toast.makeText(ManageAdapter.this.activity.getApplicationContext(), msg.obj.toString(), 0).show();
+				Toast.makeText(ManageAdapter.this.activity.getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				if (ManageAdapter.this.popwindow != null) {
@@ -186,18 +187,18 @@ public class ManageAdapter extends BaseAdapter {
 				// reload of the owning screen, which therefore must be a ManageSTSBQueryActivity.
 				// A reply without a comma throws on index 1.
 				if ("1".equals(msg.obj.toString().split(",")[0])) {
-					Toast.makeText(ManageAdapter.this.activity.getApplicationContext(), msg.obj.toString().split(",")[1], 0).show();
+					Toast.makeText(ManageAdapter.this.activity.getApplicationContext(), msg.obj.toString().split(",")[1], Toast.LENGTH_SHORT).show();
 					ManageSTSBQueryActivity mstsbq = (ManageSTSBQueryActivity) activity;
 					mstsbq.ReloadData();
 				} else {
-					Toast.makeText(ManageAdapter.this.activity.getApplicationContext(), msg.obj.toString().split(",")[1], 0).show();
+					Toast.makeText(ManageAdapter.this.activity.getApplicationContext(), msg.obj.toString().split(",")[1], Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
 	};
 
 	/**
-	 * Shows a centred waiting popup (17 is Gravity.CENTER) and starts a new thread per click;
+	 * Shows a centred waiting popup and starts a new thread per click;
 	 * nothing prevents overlapping requests.
 	 */
 	private class DeleteClickListener implements View.OnClickListener {
@@ -208,7 +209,7 @@ public class ManageAdapter extends BaseAdapter {
 			clickedPosition = Integer.valueOf(v.getTag().toString());
 			ManageAdapter.this.popwindow = WaitPopWindowUtil.MyWaitPopWindow(
 					ManageAdapter.this.activity, R.layout.popinternetdoing);
-			ManageAdapter.this.popwindow.showAtLocation(v, 17, 0, 0);
+			ManageAdapter.this.popwindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 			Thread thread = new Thread(run);
 			thread.start();
 		}

@@ -1,6 +1,7 @@
 package com.brasato.account_smjxjy.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,8 +82,7 @@ public class OnlineListAdapter extends BaseAdapter {
 		// Every group holds at least one video, so index 0 is safe and its course name labels the
 		// row.
 		vh.tv.setText(alalvb.get(position).get(0).getCname());
-		// -16777216 is opaque black (0xFF000000).
-		vh.tv.setTextColor(-16777216);
+		vh.tv.setTextColor(Color.BLACK);
 		return convertView;
 	}
 

@@ -180,7 +180,7 @@ public class ViewPagerOnlineAdapter extends PagerAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(activity, msg.obj.toString(), 0).show();
+				Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				Log.e("?????????", msg.obj.toString() + "  " + ("1".equals(msg.obj.toString().split(",")[0])));
@@ -213,7 +213,7 @@ public class ViewPagerOnlineAdapter extends PagerAdapter {
 					intent.putExtra("unit", s1);
 					activity.startActivity(intent);
 				} else {
-					Toast.makeText(activity, msg.obj.toString().split(",")[1], 0).show();
+					Toast.makeText(activity, msg.obj.toString().split(",")[1], Toast.LENGTH_SHORT).show();
 				}
 				break;
 
