@@ -13,8 +13,7 @@ public class MyListViewHight {
 	 * listview根据Adapter的内容调整高度
 	 **/
 	public static void setListViewHeightBasedOnChildrenSetTlement(
-			ListView listView, ListOnlineLearnAdapter listOnlineLearnAdapter) {
-		ListOnlineLearnAdapter listAdapter = listOnlineLearnAdapter;
+			ListView listView, ListOnlineLearnAdapter listAdapter) {
 		if (listAdapter == null) {
 			return;
 		}

@@ -176,7 +176,6 @@ public class EnrollPayActivity extends Activity implements View.OnClickListener{
 	private Handler mHandler_BM = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			Gson gson = new Gson();
 			switch (msg.what) {
 			case 0:
 				if (internetpop !=null) {

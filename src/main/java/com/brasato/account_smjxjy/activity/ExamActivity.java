@@ -171,9 +171,9 @@ public class ExamActivity extends Activity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			//停止倒计时
-			ExamActivity.this.needCountDown=false;
+			needCountDown=false;
 			//通知处理程序交卷
-			ExamActivity.this.mHandle.obtainMessage(12,"").sendToTarget();
+			mHandle.obtainMessage(12,"").sendToTarget();
 		}	
 	}
 	
@@ -181,7 +181,7 @@ public class ExamActivity extends Activity {
 	private class OCLSureDown implements DialogInterface.OnClickListener{
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			ExamActivity.this.finish();
+			finish();
 		}	
 	}
 	
@@ -347,7 +347,7 @@ public class ExamActivity extends Activity {
 		public void onPageSelected(int position) {
 			nowpage=position;
 			tvtmcoount.setText(
-				new StringBuilder(String.valueOf(nowpage+1)).append("/").append(altm.size()).toString()
+				(nowpage+1) + "/" + altm.size()
 			);
 			if("1".equals(albj.get(nowpage))){
 				rbbj.setImageResource(R.drawable.test_mark_1);
@@ -366,7 +366,7 @@ public class ExamActivity extends Activity {
 			int current=(Integer)tv.getTag();
 			
 			//跳转页码
-			ExamActivity.this.viewpager.setCurrentItem(current);
+			viewpager.setCurrentItem(current);
 			
 			//关闭popwindow
 			Thread thread=new Thread(run);
@@ -411,24 +411,22 @@ public class ExamActivity extends Activity {
 		@Override
 		public void run() {
 			try {
-				while(ExamActivity.this.needCountDown){
-					int hour=ExamActivity.this.time/60/60;
-					int min=ExamActivity.this.time/60%60;
-					int sec=ExamActivity.this.time%60;
+				while(needCountDown){
+					int hour=time/60/60;
+					int min=time/60%60;
+					int sec=time%60;
 					
 					DecimalFormat df=new DecimalFormat("00");
 					
 					mHandle.obtainMessage(11, 
-							new StringBuilder(String.valueOf(df.format(hour))).append(":")
-							.append(df.format(min))
-							.append(":").append(df.format(sec)).toString())
+							df.format(hour) + ":" + df.format(min) + ":" + df.format(sec))
 					.sendToTarget();
 					
-					if(ExamActivity.this.time>0){
-						ExamActivity.this.time--;
+					if(time>0){
+						time--;
 						Thread.sleep(1000);
 					}else{
-						ExamActivity.this.needCountDown=false;
+						needCountDown=false;
 						mHandle.obtainMessage(12,"").sendToTarget();
 					}
 				}
@@ -558,7 +556,7 @@ public class ExamActivity extends Activity {
 					
 					//初始化控件
 					tvtmcoount.setText(
-							new StringBuilder(String.valueOf(nowpage+1)).append("/").append(altm.size()).toString()
+							(nowpage+1) + "/" + altm.size()
 						);
 					
 					//开启计时器
@@ -584,7 +582,7 @@ public class ExamActivity extends Activity {
 				//请求失败,展示信息并关闭考试
 				Toast.makeText(ExamActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT)
 				.show();
-				ExamActivity.this.finish();
+				finish();
 				break;			
 			}
 		}

@@ -124,9 +124,9 @@ public class OnlineLearnActivity extends Activity implements OnClickListener{
 		tv1=(TextView) findViewById(R.id.onlinelearn_ll1_tv);
 		tv2=(TextView) findViewById(R.id.onlinelearn_ll2_tv);
 		tv3=(TextView) findViewById(R.id.onlinelearn_ll3_tv);
-		view1=(View) findViewById(R.id.onlinelearn_ll1_view);
-		view2=(View) findViewById(R.id.onlinelearn_ll2_view);
-		view3=(View) findViewById(R.id.onlinelearn_ll3_view);
+		view1=findViewById(R.id.onlinelearn_ll1_view);
+		view2=findViewById(R.id.onlinelearn_ll2_view);
+		view3=findViewById(R.id.onlinelearn_ll3_view);
 		tv_xs=(TextView) findViewById(R.id.onlinelearn_time_xs);
 		tv_hour=(TextView) findViewById(R.id.onlinelearn_time_hour);
 		tv_minute=(TextView) findViewById(R.id.onlinelearn_time_minute);

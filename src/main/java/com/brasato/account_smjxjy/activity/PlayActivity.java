@@ -366,7 +366,6 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				lasttime= share.getLong(userid+"#"+cid+"#"+chapid, 0);
 
 				Log.e("???????????????????????????????","lasttime = "+lasttime+"！！！！！！！！！！！！！！！！！！！！！！！！！！！！");
-				UIVodVideoView videoView1=videoView instanceof UIVodVideoView?(UIVodVideoView)videoView:null;
 				videoView.seekTo(lasttime);
 				if (videoView != null) {
 					videoView.onStart();

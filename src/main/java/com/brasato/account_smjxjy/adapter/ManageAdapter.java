@@ -67,20 +67,20 @@ public class ManageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = this.mInflater.inflate(R.layout.list_manage, null);
 			viewHolder = new ViewHolder();
-			viewHolder.img = ((ImageView) convertView
-					.findViewById(R.id.manage_list_img));
-			viewHolder.dtype = ((TextView) convertView
-					.findViewById(R.id.manage_list_type));
-			viewHolder.dyear = ((TextView) convertView
-					.findViewById(R.id.manage_list_year));
-			viewHolder.dtime = ((TextView) convertView
-					.findViewById(R.id.manage_list_time));
-			viewHolder.dcompany = ((TextView) convertView
-					.findViewById(R.id.manage_list_company));
-			viewHolder.dstate = ((TextView) convertView
-					.findViewById(R.id.manage_list_state));
-			viewHolder.doperate = ((TextView) convertView
-					.findViewById(R.id.manage_list_delete));
+			viewHolder.img = (ImageView) convertView
+					.findViewById(R.id.manage_list_img);
+			viewHolder.dtype = (TextView) convertView
+					.findViewById(R.id.manage_list_type);
+			viewHolder.dyear = (TextView) convertView
+					.findViewById(R.id.manage_list_year);
+			viewHolder.dtime = (TextView) convertView
+					.findViewById(R.id.manage_list_time);
+			viewHolder.dcompany = (TextView) convertView
+					.findViewById(R.id.manage_list_company);
+			viewHolder.dstate = (TextView) convertView
+					.findViewById(R.id.manage_list_state);
+			viewHolder.doperate = (TextView) convertView
+					.findViewById(R.id.manage_list_delete);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -134,9 +134,6 @@ public class ManageAdapter extends BaseAdapter {
 		private TextView dtype;
 		private TextView dyear;
 		private TextView dstate;
-
-		private ViewHolder() {
-		}
 	}
 
 	/**
@@ -149,11 +146,10 @@ public class ManageAdapter extends BaseAdapter {
 			ArrayList<NameValuePair> fParams = new ArrayList<NameValuePair>();
 			fParams.add(new BasicNameValuePair("userguid", MyRSA.MyEncode(
 					"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDq+xGRrtMlPg0B56cI3K2zME5EOAppVNOMWwQt9OKsdcwm0W417bSwixku1R+otNQpgwpE0Hihhn6H+xcvyUA5mjmAiw8sFqqpt1X1+kEA02omqsUyUBfoYFxQxQHq1o8gqAAy8lOWlXxF1fU2+K+jBOyIg1NYrbrUtoMvuwuiJwIDAQAB",
-					ManageAdapter.this.userguid)));
+					userguid)));
 			fParams.add(new BasicNameValuePair("sbid", MyRSA.MyEncode(
 					"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDq+xGRrtMlPg0B56cI3K2zME5EOAppVNOMWwQt9OKsdcwm0W417bSwixku1R+otNQpgwpE0Hihhn6H+xcvyUA5mjmAiw8sFqqpt1X1+kEA02omqsUyUBfoYFxQxQHq1o8gqAAy8lOWlXxF1fU2+K+jBOyIg1NYrbrUtoMvuwuiJwIDAQAB",
-					((DeclareBean) ManageAdapter.this.aldb
-							.get(ManageAdapter.this.clickedPosition)).getSbid())));
+					aldb.get(clickedPosition).getSbid())));
 			InternetReturn ir = InternetRequest.MyInternetNew(
 					"http://www.training-portal.example:8082/smjxjy/App/AppAction!SBGLDelete.xhtml",
 					fParams);
@@ -172,26 +168,26 @@ public class ManageAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (ManageAdapter.this.popwindow != null) {
-					ManageAdapter.this.popwindow.dismiss();
-					ManageAdapter.this.popwindow = null;
+				if (popwindow != null) {
+					popwindow.dismiss();
+					popwindow = null;
 				}
-				Toast.makeText(ManageAdapter.this.activity.getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				if (ManageAdapter.this.popwindow != null) {
-					ManageAdapter.this.popwindow.dismiss();
-					ManageAdapter.this.popwindow = null;
+				if (popwindow != null) {
+					popwindow.dismiss();
+					popwindow = null;
 				}
 				// Reply is expected as "code,message"; code "1" means deleted and triggers a
 				// reload of the owning screen, which therefore must be a ManageSTSBQueryActivity.
 				// A reply without a comma throws on index 1.
 				if ("1".equals(msg.obj.toString().split(",")[0])) {
-					Toast.makeText(ManageAdapter.this.activity.getApplicationContext(), msg.obj.toString().split(",")[1], Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity.getApplicationContext(), msg.obj.toString().split(",")[1], Toast.LENGTH_SHORT).show();
 					ManageSTSBQueryActivity mstsbq = (ManageSTSBQueryActivity) activity;
 					mstsbq.ReloadData();
 				} else {
-					Toast.makeText(ManageAdapter.this.activity.getApplicationContext(), msg.obj.toString().split(",")[1], Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity.getApplicationContext(), msg.obj.toString().split(",")[1], Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -202,14 +198,11 @@ public class ManageAdapter extends BaseAdapter {
 	 * nothing prevents overlapping requests.
 	 */
 	private class DeleteClickListener implements View.OnClickListener {
-		private DeleteClickListener() {
-		}
-
 		public void onClick(View v) {
 			clickedPosition = Integer.valueOf(v.getTag().toString());
-			ManageAdapter.this.popwindow = WaitPopWindowUtil.MyWaitPopWindow(
-					ManageAdapter.this.activity, R.layout.popinternetdoing);
-			ManageAdapter.this.popwindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+			popwindow = WaitPopWindowUtil.MyWaitPopWindow(
+					activity, R.layout.popinternetdoing);
+			popwindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 			Thread thread = new Thread(run);
 			thread.start();
 		}

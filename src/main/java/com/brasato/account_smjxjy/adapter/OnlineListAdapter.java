@@ -73,8 +73,8 @@ public class OnlineListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.list_online_item, null);
 			vh = new ViewHolder();
-			vh.tv = ((TextView) convertView
-					.findViewById(R.id.list_online_item_tv));
+			vh.tv = (TextView) convertView
+					.findViewById(R.id.list_online_item_tv);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
@@ -88,9 +88,6 @@ public class OnlineListAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		private TextView tv;
-
-		private ViewHolder() {
-		}
 	}
 
 	/**

@@ -390,8 +390,7 @@ public class OnlinePayDetailAdapter extends BaseAdapter{
 					pop_pay_pcm.setText(alwb.get(flag).getPcname());
 					pop_pay_username.setText(share.getString("name", ""));
 					pop_pay_userid.setText(share.getString("cardid", ""));
-					String ss=new StringBuilder().append(alwb.get(flag).getJfje()).toString();
-					pop_pay_je.setText(new StringBuilder().append("￥").append(ss).toString());
+					pop_pay_je.setText("￥" + alwb.get(flag).getJfje());
 					pop_pay_je.setTextColor(Color.RED);
 					group.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 						@Override

@@ -45,8 +45,8 @@ public class OnlinePlayUnitAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = this.mInflater.inflate(R.layout.list_play_unit, null);
 			viewHolder = new ViewHolder();
-			viewHolder.unitname = ((TextView) convertView
-					.findViewById(R.id.play_unit_text));
+			viewHolder.unitname = (TextView) convertView
+					.findViewById(R.id.play_unit_text);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -58,9 +58,6 @@ public class OnlinePlayUnitAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		private TextView unitname;
-
-		private ViewHolder() {
-		}
 	}
 
 }

@@ -44,14 +44,14 @@ public class VideoMXListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(this.activity).inflate(
 					R.layout.list_videomxlist, null);
 			vh = new ViewHolder();
-			vh.tvchapname = ((TextView) convertView
-					.findViewById(R.id.list_videomxlist_tvchapname));
-			vh.tvzsc = ((TextView) convertView
-					.findViewById(R.id.list_videomxlist_tvzsc));
-			vh.tvysc = ((TextView) convertView
-					.findViewById(R.id.list_videomxlist_tvysc));
-			vh.tvtishi = ((TextView) convertView
-					.findViewById(R.id.list_videomxlist_tvtishi));
+			vh.tvchapname = (TextView) convertView
+					.findViewById(R.id.list_videomxlist_tvchapname);
+			vh.tvzsc = (TextView) convertView
+					.findViewById(R.id.list_videomxlist_tvzsc);
+			vh.tvysc = (TextView) convertView
+					.findViewById(R.id.list_videomxlist_tvysc);
+			vh.tvtishi = (TextView) convertView
+					.findViewById(R.id.list_videomxlist_tvtishi);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
@@ -194,9 +194,6 @@ public class VideoMXListAdapter extends BaseAdapter {
 		private TextView tvysc;
 		private TextView tvzsc;
 		private TextView tvtishi;
-
-		private ViewHolder() {
-		}
 	}
 
 }

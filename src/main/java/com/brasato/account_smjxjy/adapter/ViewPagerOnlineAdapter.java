@@ -51,7 +51,6 @@ public class ViewPagerOnlineAdapter extends PagerAdapter {
 		ArrayList<VideoBean> alvb1 = new ArrayList<VideoBean>();
 		ArrayList<VideoBean> alvb2 = new ArrayList<VideoBean>();
 		ArrayList<VideoBean> alvb3 = new ArrayList<VideoBean>();
-		ArrayList<VideoBean> alvb4 = new ArrayList<VideoBean>();
 		String tempcid = "";
 		VideoBean tempv = null;
 		// 0 = not started, 1 = finished, 2 = in progress
