@@ -76,12 +76,12 @@ public class EnrollActivity extends Activity{
 				dates.add(alyb.get(i).getYear());
 			}
 		}
-		ArrayAdapter<String> aspnCountries = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, dates);
-		aspnCountries
+		yearAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner = (Spinner) findViewById(R.id.myenroll_spinner);
-		spinner.setAdapter(aspnCountries);
+		spinner.setAdapter(yearAdapter);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,

@@ -83,8 +83,8 @@ public class ForgetPassWordActivity extends Activity {
 					if (RegularUtil.isMobileNO(phone)) {
 						popwindow = WaitPopWindowUtil.MyWaitPopWindow(ForgetPassWordActivity.this, R.layout.popinternetdoing);
 						popwindow.showAtLocation(et_cardid, Gravity.CENTER, 0, 0);
-						Thread reg_thread=new Thread(runnable);
-						reg_thread.start();
+						Thread forgetpwd_thread=new Thread(runnable);
+						forgetpwd_thread.start();
 					}else {
 						Toast.makeText(ForgetPassWordActivity.this, "请输入正确的手机号!", Toast.LENGTH_SHORT).show();
 					}

@@ -267,15 +267,15 @@ public class MainActivity extends Activity implements OnClickListener{
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		int statusHeight = frame.top;
 		if (0 == statusHeight){
-		    Class<?> localClass;
+		    Class<?> dimenClass;
 			try {
-				localClass = Class.forName("com.android.internal.R$dimen");
-				Object localObject = localClass.newInstance();
+				dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object dimenInstance = dimenClass.newInstance();
 			    // The field holds a resource id, not a size. getDimensionPixelSize converts it to
 			    // pixels.
-			    int i5 = Integer.parseInt(localClass.getField("status_bar_height")
-					    						.get(localObject).toString());
-			    statusHeight = activity.getResources().getDimensionPixelSize(i5);
+			    int statusBarHeightId = Integer.parseInt(dimenClass.getField("status_bar_height")
+					    						.get(dimenInstance).toString());
+			    statusHeight = activity.getResources().getDimensionPixelSize(statusBarHeightId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -190,12 +190,12 @@ public class OnlineLearnActivity extends Activity implements OnClickListener{
 				dates.add(alvb.get(i).getYear());
 			}
 		}
-		ArrayAdapter<String> aspnCountries = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, dates);
+		ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, dates);
 		// 设置下拉列表的风格  
-		aspnCountries.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// 将adapter 添加到spinner中
 		spinner=(Spinner) findViewById(R.id.onlinelearn_spinner);
-		spinner.setAdapter(aspnCountries);
+		spinner.setAdapter(yearAdapter);
 		//添加事件Spinner事件监听     
         spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){    
               

@@ -107,10 +107,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private View pop = null;
 	private PopupWindow popwindow = null;
 	private String jy = "";
-	private int xxx = 0;
-	private int temp = 0;
+	private int popJyShown = 0;
+	private int jyShown = 0;
     private long lasttime=0;
-	private long flag1=0;
+	private long playPosition=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +154,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		change1.setOnClickListener(this);
 		change2.setOnClickListener(this);
 
-		if (temp == 0){
+		if (jyShown == 0){
 			layout1.setVisibility(View.VISIBLE);
 			layout2.setVisibility(View.GONE);
 
@@ -230,7 +230,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			videoView.onResume();
 		}
 		videoView.retry();
-		if (temp == 0){
+		if (jyShown == 0){
 			layout1.setVisibility(View.VISIBLE);
 			layout2.setVisibility(View.GONE);
 
@@ -252,7 +252,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 			Log.e("???????????????????????????????","v.get = "+v.getjcp()+"！！！！！！！！！！！！！！！！！！！！！！！！！！！！");
 		}
-		edit.putLong(userid+"#"+cid+"#"+chapid, flag1);
+		edit.putLong(userid+"#"+cid+"#"+chapid, playPosition);
 		edit.commit();
 		if (videoView != null) {
 			videoView.onPause();
@@ -333,23 +333,23 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 			case R.id.play_change1:
-				temp = 1;
+				jyShown = 1;
 				layout1.setVisibility(View.GONE);
 				layout2.setVisibility(View.VISIBLE);
 				break;
 			case R.id.play_change2:
-				temp = 0;
+				jyShown = 0;
 				layout2.setVisibility(View.GONE);
 				layout1.setVisibility(View.VISIBLE);
 				break;
 
 			case R.id.video_jy:
 				tvv = (TextView) arg0;
-				if (xxx == 0) {
-					xxx = 1;
+				if (popJyShown == 0) {
+					popJyShown = 1;
 					web1.setVisibility(View.VISIBLE);
 				} else {
-					xxx = 0;
+					popJyShown = 0;
 					web1.setVisibility(View.GONE);
 				}
 				break;
@@ -409,7 +409,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					UIVodVideoView v=(UIVodVideoView)videoView;
 if (v.isComplete()){
 	time=v.getjd();
-	flag1=time;
+	playPosition=time;
 	timeadd++;
 	sendflag = 0;
 	for (int i = 0; i < playtagstr.length; i++) {
@@ -428,7 +428,7 @@ if (v.isComplete()){
 }else if(v.isPlaying()){
 	timeadd++;
 	time=v.getjcp();
-	flag1=time;
+	playPosition=time;
 	sendflag = 0;
 	for (int i = 0; i < playtagstr.length; i++) {
 		if (Integer.parseInt(playtagstr[i]) == (Integer

@@ -132,15 +132,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private Handler mHandler_run = new Handler() {
 		// what 0 carries an error text to show; what 1 carries the server reply as a
 		// comma-separated string.
-		public void handleMessage(Message msg2) {
-			switch (msg2.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 0:// 联网失败的信息
 				// 取消正在联网提示
 				if (popwindow != null) {
 					popwindow.dismiss();
 					popwindow = null;// 释放popwindow
 				}
-				Toast.makeText(RegisterActivity.this, msg2.obj.toString(),
+				Toast.makeText(RegisterActivity.this, msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 1:// 连接成功
@@ -150,12 +150,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					popwindow = null;// 释放popwindow
 				}
 				// 对联网数据进行判断
-				if (msg2.obj.toString().split(",")[0].equals("1"))// 节点1对应是否成功
+				if (msg.obj.toString().split(",")[0].equals("1"))// 节点1对应是否成功
 				{
 					finish();
 				} else {
 					Toast.makeText(RegisterActivity.this,
-							msg2.obj.toString().split(",")[1], Toast.LENGTH_SHORT)
+							msg.obj.toString().split(",")[1], Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;

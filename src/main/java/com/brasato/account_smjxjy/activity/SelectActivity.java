@@ -87,18 +87,18 @@ public class SelectActivity extends Activity{
 	};
 
 	private Handler mHandler = new Handler(){
-		public void handleMessage(Message msg2)
+		public void handleMessage(Message msg)
 		{
-			switch (msg2.what) {
+			switch (msg.what) {
 			case 0:
-				Toast.makeText(getApplicationContext(), msg2.obj.toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				Gson gson = new Gson();
-				Type listType1 = new TypeToken<ArrayList<BMTypeListItemBean>>() {}.getType();
+				Type listType = new TypeToken<ArrayList<BMTypeListItemBean>>() {}.getType();
 				// Replaces the list with the parsed reply, so the item positions in the click
 				// listener match the same list the adapter shows.
-				als=gson.fromJson(msg2.obj.toString(), listType1);
+				als=gson.fromJson(msg.obj.toString(), listType);
                 ListViewSelectAdapter adapter = new ListViewSelectAdapter(als,SelectActivity.this);
                 listview.setAdapter(adapter);
                 listview.setOnItemClickListener(new OICLSelect());

@@ -58,7 +58,7 @@ public class VideoMXListActivity extends Activity{
 	private String zsc;
 	private String uu;
 	private String vu;
-	private String sss="";
+	private String flagReturns="";
 	
 	private ArrayList<VideoBean> alvb=new ArrayList<VideoBean>();
 	@Override
@@ -181,8 +181,8 @@ public class VideoMXListActivity extends Activity{
 					popupWindow.dismiss();
 					popupWindow=null;
 				}	
-				sss="";
-				sss=msg.obj.toString();
+				flagReturns="";
+				flagReturns=msg.obj.toString();
 				if("1".equals(msg.obj.toString().split(",")[0])){
 					int nettype=MyInternetUtil.getNetWorkType(VideoMXListActivity.this);
 					switch (nettype) {
@@ -193,13 +193,13 @@ public class VideoMXListActivity extends Activity{
 								.setMessage("您当前使用的的是移动网络，是否继续观看？")
 								.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog,int which) {
-												play(sss);
+												play(flagReturns);
 											}
 										})
 								.setNegativeButton("取消", null).show();
 						break;
 					case MyInternetUtil.NETTYPE_WIFI:
-						play(sss);
+						play(flagReturns);
 						break;
 					case MyInternetUtil.NETTYPE_NONE:
 						Toast.makeText(VideoMXListActivity.this,

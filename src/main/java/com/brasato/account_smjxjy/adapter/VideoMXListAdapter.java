@@ -19,15 +19,15 @@ import java.util.ArrayList;
  */
 public class VideoMXListAdapter extends BaseAdapter {
 	private Activity activity;
-	private ArrayList<VideoBean> alefb;
+	private ArrayList<VideoBean> alvb;
 
-	public VideoMXListAdapter(Activity activity, ArrayList<VideoBean> alefb) {
+	public VideoMXListAdapter(Activity activity, ArrayList<VideoBean> alvb) {
 		this.activity = activity;
-		this.alefb = alefb;
+		this.alvb = alvb;
 	}
 
 	public int getCount() {
-		return this.alefb.size();
+		return this.alvb.size();
 	}
 
 	public Object getItem(int position) {
@@ -56,11 +56,11 @@ public class VideoMXListAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		vh.tvchapname.setText("章节名称：" + alefb.get(position).getChapname());
+		vh.tvchapname.setText("章节名称：" + alvb.get(position).getChapname());
 		// Unparseable total duration silently shows as 0, e.g. 3725 s gives 1小时2分钟5秒.
 		int t = 0;
 		try {
-			t = Integer.valueOf(alefb.get(position).getZsc()).intValue();
+			t = Integer.valueOf(alvb.get(position).getZsc()).intValue();
 		} catch (Exception e) {
 		}
 		int zsc = t;
@@ -74,22 +74,22 @@ public class VideoMXListAdapter extends BaseAdapter {
 		// Studied time is parsed with the same fallback to 0 as the total above.
 		int ysc = 0;
 		try {
-			ysc = Integer.valueOf(alefb.get(position).getYsc()).intValue();
+			ysc = Integer.valueOf(alvb.get(position).getYsc()).intValue();
 		} catch (Exception e) {
 		}
 		if (ysc >= zsc) {
 			// When studied time reaches the total, the total is shown as studied time rather than
 			// the real value.
 			vh.tvysc.setText("已学时长：" + t + "小时" + m + "分钟" + s + "秒");
-			if ((alefb.get(position).getXs() != null)
-					&& (!"".equals(alefb.get(position).getXs()))) {
-				String[] ss = alefb.get(position).getXs().split(",");
+			if ((alvb.get(position).getXs() != null)
+					&& (!"".equals(alvb.get(position).getXs()))) {
+				String[] ss = alvb.get(position).getXs().split(",");
 				// xs must hold exactly three comma-separated second offsets; canover's hundreds,
 				// tens and units digits flag whether each point was passed (0 = not passed).
 				if (ss.length == 3) {
-					int temp1 = alefb.get(position).getCanover() / 100;
-					int temp2 = alefb.get(position).getCanover() % 100 / 10;
-					int temp3 = alefb.get(position).getCanover() % 10;
+					int temp1 = alvb.get(position).getCanover() / 100;
+					int temp2 = alvb.get(position).getCanover() % 100 / 10;
+					int temp3 = alvb.get(position).getCanover() % 10;
 					Log.e("???????", temp1 + " " + temp2 + " " + temp3);
 					if ((temp1 == 0) || (temp2 == 0) || (temp3 == 0)) {
 						String temps = "";
@@ -177,7 +177,7 @@ public class VideoMXListAdapter extends BaseAdapter {
 			try {
 				// Studied time below total is shown as is, falling back to the last t if
 				// unparseable.
-				t = Integer.valueOf(alefb.get(position).getYsc()).intValue();
+				t = Integer.valueOf(alvb.get(position).getYsc()).intValue();
 			} catch (Exception e) {
 			}
 			s = t % 60;
